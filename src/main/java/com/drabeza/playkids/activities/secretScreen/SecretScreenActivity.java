@@ -49,6 +49,8 @@ public class SecretScreenActivity extends Activity implements View.OnClickListen
 		scenarioLayout = (LinearLayout) findViewById(R.id.scenario);
 		scenarioLayout.setOnClickListener(this);
 		
+		findViewById(R.id.content).setOnClickListener(this);
+		
 		backTextView = (TextView) findViewById(R.id.ss_back);
 		backTextView.setOnClickListener(this);
 		
@@ -93,6 +95,10 @@ public class SecretScreenActivity extends Activity implements View.OnClickListen
 		else if(view.getId() == scenarioLayout.getId())
 		{			
 			StartScenarioActivity();
+		}
+		else if(view.getId() == R.id.content)
+		{
+			StartContentActivity();
 		}
 		else if(view.getId() == backTextView.getId())
 		{			
