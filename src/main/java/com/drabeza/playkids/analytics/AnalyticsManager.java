@@ -408,7 +408,7 @@ if ((eventType & TYPE_LOCALYTICS) != 0) {
         // Shift the start time forward by the time spent paused
         if (mAudienceElapsedTime > 0) {
             long PausedTime = System.nanoTime() - mAudiencePausedTime;
-            mAudienceElapsedTime = mAudienceElapsedTime - PausedTime;
+            mAudienceElapsedTime = mAudienceElapsedTime + PausedTime;
         }
 
     }

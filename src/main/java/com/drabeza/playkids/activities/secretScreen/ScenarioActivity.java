@@ -131,6 +131,7 @@ public class ScenarioActivity extends Activity implements View.OnClickListener{
 				case '"':
 					if(!metCharacterScape)
 						isInsideQuote = !isInsideQuote;
+					metCharacterScape = false;
 					break;
 					
 				case '\\':
