@@ -46,7 +46,7 @@ public abstract class AppTest {
 		return said;
 	}
 
-	/** Opens the activity that from started last, as Android would, checking its class. */
+	/** Opens the activity that the given one started last, as Android would, checking its class. */
 	protected static <T extends Activity> T open(Class<T> type, Activity from) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
