@@ -1,6 +1,7 @@
 package com.drabeza.playkids;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.drabeza.kiwi.sdk.api.model.Scenario;
 import com.drabeza.playkids.utils.LogUtils;
@@ -96,7 +97,9 @@ public class ScenarioPlugin {
 						
 						LogUtils.i(activity, "[ScenarioPlugin] mScenario ok");
 
-						Gson gson = new Gson();
+						// Without HTML escaping Gson leaves "=", "&", "<", ">" and "'" readable; the
+						// escapes that JSON needs stay.
+						Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 						// The round trip through a Map turns every JSON number into a Double,
 						// which is why the id is put back as a Long below.
 						JsonElement je = gson.toJsonTree(mScenarioKiwi);
@@ -118,12 +121,15 @@ public class ScenarioPlugin {
 						javaRootMapObject.put("name", "scenario_" + id);
 
 						String json = gson.toJson(javaRootMapObject);
-						json = StringEscapeUtils.unescapeHtml4(StringEscapeUtils.unescapeJava(json));
+						json = StringEscapeUtils.unescapeHtml4(json);
 
 						FileOutputStream fout;
 						fout = new FileOutputStream(mScenarioFilePath);
-						fout.write(json.getBytes());
-						fout.close();
+						try {
+							fout.write(json.getBytes());
+						} finally {
+							fout.close();
+						}
 
 						LogUtils.i(activity, "[ScenarioPlugin] Scenario written: "
 								+ json);
@@ -152,7 +158,7 @@ public class ScenarioPlugin {
 		};
 
 		Thread thread = new Thread(runnable);
-		thread.run();
+		thread.start();
 
 	}
 
@@ -192,6 +198,7 @@ public class ScenarioPlugin {
 				UnityPlayerActivity.SendMessageToUnity("ScenarioManager", "UpdateScenarioCallback", "ok");
 				
 			}catch(Exception e){
+				br.close();
 				UnityPlayerActivity.SendMessageToUnity("ScenarioManager", "UpdateScenarioCallback", "error");
 			}
 		} catch (Exception e) {

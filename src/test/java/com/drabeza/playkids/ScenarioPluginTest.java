@@ -15,9 +15,10 @@ public class ScenarioPluginTest extends AppTest {
 
 	private final ScenarioPlugin plugin = ScenarioPlugin.instance();
 
-	private void updateScenarioAndWait(int id) throws InterruptedException {
+	/** Both calls answer Unity from their own thread. */
+	private static void andWait(Runnable call) throws InterruptedException {
 		int before = UnityPlayer.messages.size();
-		plugin.updateScenario(id);
+		call.run();
 		for (int i = 0; i < 500 && UnityPlayer.messages.size() == before; i++) {
 			Thread.sleep(10);
 		}
@@ -27,19 +28,19 @@ public class ScenarioPluginTest extends AppTest {
 	public void embeddedScenarioGoesToKiwiAndIsWrittenForUnity() throws Exception {
 		File embedded = new File(unity.getFilesDir(), "embedded.json");
 		Files.write(embedded.toPath(), ("{\"name\":\"Embedded\",\n\"parameters\":{\"allowed_videos_ids\":\"[\\\"12\\\",\\\"34\\\"]\","
-				+ "\"title\":\"Tom &amp; Ana\"}}").getBytes(StandardCharsets.UTF_8));
+				+ "\"title\":\"Tom &amp; Ana\",\"note\":\"a \\\"b\\\" c\\\\d\\ne\"}}").getBytes(StandardCharsets.UTF_8));
 		File scenario = new File(unity.getFilesDir(), "scenario.json");
 		plugin.init(scenario.getPath(), embedded.getPath(), "pt_BR");
 
 		plugin.synchronizeScenario();
-		plugin.writeScenario(scenario.getPath());
-		updateScenarioAndWait(7);
+		andWait(() -> plugin.writeScenario(scenario.getPath()));
+		andWait(() -> plugin.updateScenario(7));
 		plugin.synchronizeScenario();
-		plugin.writeScenario(scenario.getPath());
+		andWait(() -> plugin.writeScenario(scenario.getPath()));
 
 		assertEquals(asList("ScenarioManager.ProcessScenario:Scenario == null", "ScenarioManager.UpdateScenarioCallback:ok",
 				"ScenarioManager.Synchronize:", "ScenarioManager.ProcessScenario:ok"), unityMessages());
-		assertEquals("{\"id\":7,\"name\":\"scenario_7\",\"parameters\":{\"allowed_videos_ids\":\"12,34\",\"title\":\"Tom & Ana\"}}",
+		assertEquals("{\"id\":7,\"name\":\"scenario_7\",\"parameters\":{\"allowed_videos_ids\":\"12,34\",\"title\":\"Tom & Ana\",\"note\":\"a \\\"b\\\" c\\\\d\\ne\"}}",
 				new String(Files.readAllBytes(scenario.toPath()), StandardCharsets.UTF_8));
 	}
 
@@ -48,11 +49,11 @@ public class ScenarioPluginTest extends AppTest {
 		File embedded = new File(unity.getFilesDir(), "embedded.json");
 		Files.write(embedded.toPath(), "{\"name\":\"Embedded\"}".getBytes(StandardCharsets.UTF_8));
 		plugin.init(unity.getFilesDir().getPath(), new File(unity.getFilesDir(), "missing.json").getPath(), "es");
-		updateScenarioAndWait(1);
+		andWait(() -> plugin.updateScenario(1));
 
 		plugin.init(unity.getFilesDir().getPath(), embedded.getPath(), "es");
-		updateScenarioAndWait(1);
-		plugin.writeScenario(unity.getFilesDir().getPath());
+		andWait(() -> plugin.updateScenario(1));
+		andWait(() -> plugin.writeScenario(unity.getFilesDir().getPath()));
 
 		assertEquals(asList("ScenarioManager.UpdateScenarioCallback:error", "ScenarioManager.UpdateScenarioCallback:ok",
 				"ScenarioManager.ProcessScenario:Scenario error"), unityMessages());

@@ -16,6 +16,7 @@ import com.drabeza.playkids.activities.SuggestionsActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SuggestionsActivityTest extends AppTest {
@@ -37,6 +38,7 @@ public class SuggestionsActivityTest extends AppTest {
 		assertEquals("3 3 mom@example.com More videos", String.join(" ", feedback[0], feedback[1], feedback[2], feedback[3]));
 		assertTrue(feedback[4].contains("\"app_version_code\":\"1\""));
 		assertTrue(feedback[4].contains("\"comment_type\":\"improvement\""));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		controller.pause().stop();
 		assertFalse(Kiwi.sessionOpen);
 	}

@@ -46,8 +46,8 @@ public class SuggestionsActivity 	extends Activity
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.suggestion_layout);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+		setContentView(R.layout.suggestion_layout);
 		
 		// A non-blank account email is used as is, so its input row is hidden and it skips all
 		// email validation.
@@ -116,8 +116,11 @@ public class SuggestionsActivity 	extends Activity
 				userAgent = StringUtils.isNotBlank(userAgent) ? userAgent : "";
 				extraInfo.put("user_agent", userAgent);
 				FeedbackPlugin.instance().sendFeedback(3, 3, email, comment, new Gson().toJson(extraInfo));
+				progressDialog.dismiss();
 			}
 		} catch(Exception e) {
+			if(progressDialog != null)
+				progressDialog.dismiss();
 			// Any failure, including the package lookup, is only logged and shows no message.
 			LogUtils.e(this, "Error on send suggestion", e);
 		}

@@ -405,10 +405,11 @@ if ((eventType & TYPE_LOCALYTICS) != 0) {
     
     public static void RegisterAudienceResume() {
 
-        // Shift the start time forward by the time spent paused
-        if (mAudienceElapsedTime > 0) {
+        // Shift the start time forward by the time spent paused, once per pause
+        if (mAudienceElapsedTime > 0 && mAudiencePausedTime > 0) {
             long PausedTime = System.nanoTime() - mAudiencePausedTime;
             mAudienceElapsedTime = mAudienceElapsedTime + PausedTime;
+            mAudiencePausedTime = 0;
         }
 
     }

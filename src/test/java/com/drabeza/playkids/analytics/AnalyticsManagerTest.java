@@ -84,9 +84,11 @@ public class AnalyticsManagerTest extends AppTest {
 		AnalyticsManager.setContentCountryCode("BR");
 
 		AnalyticsManager.RegisterAudienceStart();
+		AnalyticsManager.RegisterAudienceResume();
 		AnalyticsManager.mAudienceElapsedTime -= 16 * SECOND;
 		AnalyticsManager.RegisterAudiencePause();
 		AnalyticsManager.mAudiencePausedTime -= 12 * SECOND;
+		AnalyticsManager.RegisterAudienceResume();
 		AnalyticsManager.RegisterAudienceResume();
 		AnalyticsManager.RegisterAudienceEnd(video, 100);
 		assertTrue(Kiwi.events.isEmpty());

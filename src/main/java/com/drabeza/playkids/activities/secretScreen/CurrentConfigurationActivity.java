@@ -40,8 +40,8 @@ public class CurrentConfigurationActivity extends Activity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsManager.onCreate(this);
-		setContentView(R.layout.ss_current_configuration_layout);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+		setContentView(R.layout.ss_current_configuration_layout);
 		
 		backTextView = (TextView) findViewById(R.id.ss_current_cfg_back);
 		backTextView.setOnClickListener(this);

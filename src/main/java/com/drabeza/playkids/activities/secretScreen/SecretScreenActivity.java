@@ -40,8 +40,8 @@ public class SecretScreenActivity extends Activity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		AnalyticsManager.onCreate(this);
-		setContentView(R.layout.ss_secret_screen_layout);
 		setTheme(android.R.style.Theme_NoTitleBar_Fullscreen);
+		setContentView(R.layout.ss_secret_screen_layout);
 		
 		currentCfgLayout = (LinearLayout) findViewById(R.id.current_configuration);
 		currentCfgLayout.setOnClickListener(this);
