@@ -22,7 +22,6 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
 	private List<VideoInfo> mVideoInfos;
 	private int mIndex;
 	private int mRepeat;
-	private boolean mPaused;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,7 +66,6 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
 	protected void onPause() {
 		super.onPause();
 		AnalyticsManager.RegisterAudiencePause();
-		mPaused = true;
 		// Leaving the screen ends the viewing of the video that was playing, if one still was.
 		if (isFinishing() && mIndex < mVideoInfos.size()) {
 			int duration = mVideoView.getDuration();
@@ -79,9 +77,6 @@ public class VideoPlayerActivity extends BaseActivity implements MediaPlayer.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// The first resume follows the start of the viewing, not a pause.
-		if (mPaused) {
-			AnalyticsManager.RegisterAudienceResume();
-		}
+		AnalyticsManager.RegisterAudienceResume();
 	}
 }
