@@ -80,17 +80,17 @@ public class UnityPlayerActivity extends BaseNativeActivity {
 
 		// The plugin singletons get this activity before initSDK and checkSubscriptions run, so
 		// their logging and Unity calls have a context.
-		FeedbackPlugin plugin = FeedbackPlugin.instance();
-		plugin.activity = this;
+		FeedbackPlugin feedbackPlugin = FeedbackPlugin.instance();
+		feedbackPlugin.activity = this;
 
-		ScenarioPlugin plugin2 = ScenarioPlugin.instance();
-		plugin2.activity = this;
+		ScenarioPlugin scenarioPlugin = ScenarioPlugin.instance();
+		scenarioPlugin.activity = this;
 
-		KiwiPlugin plugin3 = KiwiPlugin.instance();
-		plugin3.activity = this;
+		KiwiPlugin kiwiPlugin = KiwiPlugin.instance();
+		kiwiPlugin.activity = this;
 
-		WebViewPlugin plugin4 = WebViewPlugin.instance();
-		plugin4.activity = this;
+		WebViewPlugin webViewPlugin = WebViewPlugin.instance();
+		webViewPlugin.activity = this;
 		
 		SharedPreferences settings = getPlaykidsSharedPreferences();
         // Get version code.
@@ -105,7 +105,7 @@ public class UnityPlayerActivity extends BaseNativeActivity {
 		Properties p = new Properties();
 		p.setProperty("NOTIFICATION_ICON", String.valueOf(R.drawable.icon));  
 		
-		plugin3.initSDK(this);
+		kiwiPlugin.initSDK(this);
 
 		KiwiPlugin.instance().checkSubscriptions();
 
@@ -151,9 +151,9 @@ public class UnityPlayerActivity extends BaseNativeActivity {
 	 * Replacing the stored intent lets getUrlScheme read the intent that brought the activity
 	 * back, not the one it was created with.
 	 */
-	public void onNewIntent(Intent paramIntent) {
-		super.onNewIntent(paramIntent);
-		setIntent(paramIntent);
+	public void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
@@ -390,7 +390,7 @@ public class UnityPlayerActivity extends BaseNativeActivity {
 		Long totalSpace = this.getTotalSpace();
 		
 		// Calculate the free space percent
-		Double freeSpacePercent = ((double)freeSpace / (double)totalSpace) * 100;
+		Double freeSpacePercent = ((double)freeSpace / totalSpace) * 100;
 		
 		LogUtils.d(this, "[UnityPlayerActivity - getFreeSpace] " + "FREE SPACE: " + freeSpace + ", FREE SPACE MB: " + freeSpaceMB + ", TOTAL SPACE: " + totalSpace + 
 				", FREE SPACE PERCENT: " + freeSpacePercent);
@@ -440,7 +440,7 @@ public class UnityPlayerActivity extends BaseNativeActivity {
 
 	public String getMsisdn(){
 
-		TelephonyManager tMgr =(TelephonyManager)this.getSystemService("phone");
+		TelephonyManager tMgr =(TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE);
 		String mPhoneNumber = tMgr.getLine1Number();		
 		return mPhoneNumber;
 
@@ -450,7 +450,7 @@ public class UnityPlayerActivity extends BaseNativeActivity {
 	 * Every state other than absent counts as present, including unknown.
 	 */
 	public boolean hasSimcard() {
-		TelephonyManager telMgr = (TelephonyManager) getSystemService("phone");
+		TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		int simState = telMgr.getSimState();
 		return simState != TelephonyManager.SIM_STATE_ABSENT;
 	}
@@ -458,10 +458,10 @@ public class UnityPlayerActivity extends BaseNativeActivity {
 	/**
 	 * Null arguments are replaced with empty strings before being passed to Unity.
 	 */
-	public static void SendMessageToUnity(String p1, String p2, String p3) {
-		p1 = p1 == null ? "" : p1;
-		p2 = p2 == null ? "" : p2;
-		p3 = p3 == null ? "" : p3;
-		UnityPlayer.UnitySendMessage(p1, p2, p3);
+	public static void SendMessageToUnity(String gameObject, String methodName, String message) {
+		gameObject = gameObject == null ? "" : gameObject;
+		methodName = methodName == null ? "" : methodName;
+		message = message == null ? "" : message;
+		UnityPlayer.UnitySendMessage(gameObject, methodName, message);
 	}
 }
