@@ -36,7 +36,7 @@ public class VideoPlayerActivityTest extends AppTest {
 
 	/** Moves the start of the current viewing back, as if it had been watched that long. */
 	private static void watchFor(long seconds) throws Exception {
-		Field start = AnalyticsManager.class.getDeclaredField("mAudienceElapsedTime");
+		Field start = AnalyticsManager.class.getDeclaredField("mAudienceStartTime");
 		start.setAccessible(true);
 		start.setLong(null, start.getLong(null) - seconds * 1000000000L);
 	}

@@ -24,7 +24,7 @@ public class AnalyticsHelper {
         // Ignora tempos negativos ou tempos > 24h
         timeInSeconds = Math.min(Math.max(timeInSeconds, 0), 24*60*60);
 
-        Float timeInMinutes = (float) (timeInSeconds / 60f);
+        Float timeInMinutes = timeInSeconds / 60f;
 
         return timeInMinutes;
     }

@@ -61,7 +61,7 @@ public class AnalyticsManager {
         try {
             PackageInfo packageInfo = _context.getPackageManager().getPackageInfo(_context.getPackageName(), 0);
             long firstInstallTime = packageInfo.firstInstallTime;
-            return (float)firstInstallTime;
+            return firstInstallTime;
         }
         catch(PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -383,10 +383,10 @@ if ((eventType & TYPE_LOCALYTICS) != 0) {
     }
 
     /**
-     * mAudienceElapsedTime holds a System.nanoTime start stamp, not a duration. 0 means no
-     * measurement is running. nanoTime is unaffected by wall-clock changes.
+     * mAudienceStartTime holds a System.nanoTime stamp. 0 means no measurement is running.
+     * nanoTime is unaffected by wall-clock changes.
      */
-    static long mAudienceElapsedTime = 0;
+    static long mAudienceStartTime = 0;
     static long mAudiencePausedTime  = 0;
 
     // ns -> s
@@ -395,7 +395,7 @@ if ((eventType & TYPE_LOCALYTICS) != 0) {
     }
 
     public static void RegisterAudienceStart() {
-        mAudienceElapsedTime = System.nanoTime();
+        mAudienceStartTime = System.nanoTime();
         mAudiencePausedTime = 0;
     }
     
@@ -406,9 +406,9 @@ if ((eventType & TYPE_LOCALYTICS) != 0) {
     public static void RegisterAudienceResume() {
 
         // Shift the start time forward by the time spent paused, once per pause
-        if (mAudienceElapsedTime > 0 && mAudiencePausedTime > 0) {
-            long PausedTime = System.nanoTime() - mAudiencePausedTime;
-            mAudienceElapsedTime = mAudienceElapsedTime + PausedTime;
+        if (mAudienceStartTime > 0 && mAudiencePausedTime > 0) {
+            long pausedTime = System.nanoTime() - mAudiencePausedTime;
+            mAudienceStartTime = mAudienceStartTime + pausedTime;
             mAudiencePausedTime = 0;
         }
 
@@ -424,11 +424,11 @@ if ((eventType & TYPE_LOCALYTICS) != 0) {
           return;
         }
 
-        if (mAudienceElapsedTime > 0) {
+        if (mAudienceStartTime > 0) {
           String characterId = videoInfo.characterId;
           String videoId     = videoInfo.videoId;
 		      // Truncates to whole seconds, so 5.9 s becomes 5 and does not pass the threshold.
-		      long elapsedTime   = nanoSecondsToSeconds(System.nanoTime() - mAudienceElapsedTime);
+		      long elapsedTime   = nanoSecondsToSeconds(System.nanoTime() - mAudienceStartTime);
 
           // Debug log
           LogUtils.i(AnalyticsManager._context, "[AnalyticsManager] RegisterAudienceEnd \"" + characterId + "-" + videoId + "\" open for more than " + elapsedTime + " seconds." );
@@ -436,8 +436,8 @@ if ((eventType & TYPE_LOCALYTICS) != 0) {
           // If it was open for more than AUDIENCE_TIME seconds log it!
           if (elapsedTime > AUDIENCE_TIME) {
 
-            // Reset elapsed time
-            mAudienceElapsedTime = 0;
+            // Reset start time
+            mAudienceStartTime = 0;
 
             Date date = new Date();
 

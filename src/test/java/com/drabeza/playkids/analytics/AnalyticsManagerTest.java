@@ -85,7 +85,7 @@ public class AnalyticsManagerTest extends AppTest {
 
 		AnalyticsManager.RegisterAudienceStart();
 		AnalyticsManager.RegisterAudienceResume();
-		AnalyticsManager.mAudienceElapsedTime -= 16 * SECOND;
+		AnalyticsManager.mAudienceStartTime -= 16 * SECOND;
 		AnalyticsManager.RegisterAudiencePause();
 		AnalyticsManager.mAudiencePausedTime -= 12 * SECOND;
 		AnalyticsManager.RegisterAudienceResume();
@@ -93,7 +93,7 @@ public class AnalyticsManagerTest extends AppTest {
 		AnalyticsManager.RegisterAudienceEnd(video, 100);
 		assertTrue(Kiwi.events.isEmpty());
 
-		AnalyticsManager.mAudienceElapsedTime -= 2 * SECOND;
+		AnalyticsManager.mAudienceStartTime -= 2 * SECOND;
 		AnalyticsManager.RegisterAudienceEnd(video, 95);
 		AnalyticsManager.RegisterAudienceEnd(video, 100);
 
