@@ -123,8 +123,7 @@ public class ScenarioPlugin {
 						String json = gson.toJson(javaRootMapObject);
 						json = StringEscapeUtils.unescapeHtml4(json);
 
-						FileOutputStream fout;
-						fout = new FileOutputStream(mScenarioFilePath);
+						FileOutputStream fout = new FileOutputStream(mScenarioFilePath);
 						try {
 							fout.write(json.getBytes());
 						} finally {
@@ -215,13 +214,11 @@ public class ScenarioPlugin {
 
 		LogUtils.i(activity, "[ScenarioPlugin] updateScenario");
 
-		final int integerId = id; 
-
 		Runnable runnable = new Runnable() {
 
 			public void run() {
 				try {
-					updateScenarioKiwi(integerId);
+					updateScenarioKiwi(id);
 				} catch (Exception e) {
 					UnityPlayerActivity.SendMessageToUnity("ScenarioManager", "UpdateScenarioCallback", "error");
 				}
