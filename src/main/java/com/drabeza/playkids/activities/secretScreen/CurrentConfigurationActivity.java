@@ -177,8 +177,8 @@ public class CurrentConfigurationActivity extends Activity implements View.OnCli
 		
 		// Only spaces are escaped before parsing; "User Id: 5" becomes "User%20Id:%205", while
 		// newlines and other characters pass through as they are.
-		String message_ = mailAddress.toString().replace(" ", "%20");
-		Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(message_));
+		String mailUri = mailAddress.toString().replace(" ", "%20");
+		Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(mailUri));
 		// The chooser lists the apps that handle mailto links.
 		startActivity(Intent.createChooser(i, "Contact Developer"));
 	}
