@@ -116,13 +116,13 @@ public class SuggestionsActivity 	extends Activity
 				userAgent = StringUtils.isNotBlank(userAgent) ? userAgent : "";
 				extraInfo.put("user_agent", userAgent);
 				FeedbackPlugin.instance().sendFeedback(3, 3, email, comment, new Gson().toJson(extraInfo));
-				progressDialog.dismiss();
 			}
 		} catch(Exception e) {
-			if(progressDialog != null)
-				progressDialog.dismiss();
 			// Any failure, including the package lookup, is only logged and shows no message.
 			LogUtils.e(this, "Error on send suggestion", e);
+		} finally {
+			if(progressDialog != null)
+				progressDialog.dismiss();
 		}
 	}
 }
